@@ -223,6 +223,13 @@ public class JpNativePrintGraphics extends JpPrintGraphics
                         y2);
     }
 
+    public void drawRect(int x, int y, int width, int height)
+    {
+        checkState();
+        
+        NdrawRect(x, y, width, height);
+    }
+
     public void fillRect(int x, int y, int width, int height)
     {
         checkState();

@@ -7,7 +7,9 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Polygon;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.image.ImageObserver;
+import java.text.AttributedCharacterIterator;
 
 /**
  * Base for printer Graphics. It keeps the color, font, clip and origin here and leaves all drawing
@@ -48,6 +50,17 @@ public abstract class JpPrintGraphics extends Graphics {
 
     public abstract void drawString(String s, int i, int j);
 
+    /**
+     * Draws the iterator's characters as plain text; their attributes are not used.
+     */
+    public void drawString(AttributedCharacterIterator iterator, int i, int j) {
+        StringBuffer sb = new StringBuffer();
+        for (char c = iterator.first(); c != AttributedCharacterIterator.DONE; c = iterator.next()) {
+            sb.append(c);
+        }
+        drawString(sb.toString(), i, j);
+    }
+
     public abstract void draw3DRect(int i, int j, int k, int l, boolean flag);
 
     public abstract void fillOval(int i, int j, int k, int l);
@@ -71,6 +84,18 @@ public abstract class JpPrintGraphics extends Graphics {
 
     public void setClip(int i, int j, int k, int l) {
         clippingRectangle = new Rectangle(i, j, k, l);
+    }
+
+    public Shape getClip() {
+        return clippingRectangle;
+    }
+
+    /**
+     * Clips to the shape's bounds through setClip(int, int, int, int), so subclasses send it on.
+     */
+    public void setClip(Shape shape) {
+        Rectangle rectangle = shape.getBounds();
+        setClip(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
     }
 
     public void drawBytes(byte abyte0[], int i, int j, int k, int l) {
