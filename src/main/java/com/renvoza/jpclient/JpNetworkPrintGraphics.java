@@ -243,9 +243,9 @@ public class JpNetworkPrintGraphics extends JpPrintGraphics {
 						+ " "
 						+ gcIdx
 						+ " "
-						+ x1
+						+ (x1 + nXOrigin)
 						+ " "
-						+ y1
+						+ (y1 + nYOrigin)
 						+ " "
 						+ x2dst
 						+ " "
@@ -266,9 +266,9 @@ public class JpNetworkPrintGraphics extends JpPrintGraphics {
 						+ " "
 						+ gcIdx
 						+ " "
-						+ x1
+						+ (x1 + nXOrigin)
 						+ " "
-						+ y1
+						+ (y1 + nYOrigin)
 						+ " "
 						+ x2dst
 						+ " "

@@ -172,12 +172,11 @@ public abstract class JpPrintGraphics extends Graphics {
     }
 
     /**
-     * The origin is kept negated and calls add up: translate(10, 20) from zero leaves nXOrigin -10
-     * and nYOrigin -20.
+     * Calls add up: translate(10, 20) from zero leaves nXOrigin 10 and nYOrigin 20.
      */
     public void translate(int i, int j) {
-        nXOrigin -= i;
-        nYOrigin -= j;
+        nXOrigin += i;
+        nYOrigin += j;
     }
 
     public Color getColor() {

@@ -191,7 +191,7 @@ public class JpPrtSelDlg extends Dialog  {
          			String strMessage = Cmb1.getSelectedItem();
          			String strCopies = Edit2.getText();
          			String strFileName = Edit1.getText();
-         		    if (Opt2.getState()) m_bEPSF = true;
+         		    m_bEPSF = Opt2.getState();
          			
          			// printing to a file needs an absolute file name
          			int namePortSeparatorIndex;
@@ -201,8 +201,6 @@ public class JpPrtSelDlg extends Dialog  {
          			// characters past " on" leaves the port; for "lp on FILE:" the port is
          			// "FILE:". If " on" is absent the index is -1 and the substring starts at 3.
          			portName = strMessage.substring(namePortSeparatorIndex+4);
-         			// m_bEPSF is only ever set, never cleared, so once EPSF has been chosen on an
-         			// OK press every later OK is also treated as a file print.
          			if (m_bEPSF == true || portName.equals("FILE:")) {
          				if (strFileName.length() == 0) {
          				    System.out.println("Print to File warning: A valid file name " +
