@@ -1,8 +1,10 @@
 /*
- * Prints one page through jpclient: lists the print servers that discovery finds, then, given a
- * host, opens a network print job there with the Print dialog and prints a page on OK.
+ * Prints one page through jpclient: lists the print servers that discovery finds, then opens a
+ * network print job on the host given, or a native job without one, through the Print dialog and
+ * prints a page on OK.
  *
- *   java -cp target/classes examples/PrintExample.java [host [port]]
+ *   java -cp target/classes examples/PrintExample.java host [port]
+ *   java -Djava.library.path=target -cp target/classes examples/PrintExample.java
  */
 import java.awt.Color;
 import java.awt.Font;
@@ -23,10 +25,9 @@ public class PrintExample {
 		Enumeration servers = creator.enumJpServers().listServers();
 		while (servers.hasMoreElements())
 			System.out.println("Server: " + servers.nextElement());
-		if (args.length == 0)
-			return;
-		JpPrintJob job = args.length > 1 ? creator.createPrintJob(args[0], Integer.parseInt(args[1]))
-				: creator.createPrintJob(args[0]);
+		JpPrintJob job = args.length == 0 ? creator.createPrintJob()
+				: args.length == 1 ? creator.createPrintJob(args[0])
+				: creator.createPrintJob(args[0], Integer.parseInt(args[1]));
 
 		Frame frame = new Frame("PrintExample");
 		JpPrinterProperties props = job.getDefaultProperties();

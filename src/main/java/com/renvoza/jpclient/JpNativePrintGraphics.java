@@ -332,9 +332,9 @@ public class JpNativePrintGraphics extends JpPrintGraphics
 
     public void drawBytes(byte[] data, int offset, int length, int x, int y)
     {
-        // This call ignores offset and length and builds the string from the whole array. Each
-        // char's high byte is set to 0 by the deprecated String(byte[], int) constructor.
-        drawString(new String(data, 0), x, y);
+        // Draws length bytes from offset. Each char's high byte is set to 0 by the deprecated
+        // String(byte[], int, int, int) constructor.
+        drawString(new String(data, 0, offset, length), x, y);
     }
 
     public void drawString(String s, int x, int y)

@@ -543,21 +543,24 @@ public class JpNativePrintJob extends JpPrintJob
             return ;
         }
         
-        // These loops walk the full array capacity rather than a returned count. Any slots the
-        // native layer did not fill are added as null strings or as 0 resolutions.
+        // These loops walk the full array capacity rather than a returned count, so only the
+        // slots the native layer filled are added: non-null strings and non-zero resolutions.
         for (int i = 0; i < paperSizes.length; i++)
         {
-            papers.addPaper(paperSizes[i]);
+            if (paperSizes[i] != null)
+                papers.addPaper(paperSizes[i]);
         }
         
         for (int i = 0; i < paperTrays.length; i++)
         {
-            trays.addTray(paperTrays[i]);
+            if (paperTrays[i] != null)
+                trays.addTray(paperTrays[i]);
         }
         
         for (int i = 0; i < width.length; i++)
         {
-            resolutions.addResolution(new Integer(width[i]));
+            if (width[i] != 0)
+                resolutions.addResolution(new Integer(width[i]));
         }
     }
     
@@ -676,9 +679,8 @@ public class JpNativePrintJob extends JpPrintJob
     
     public String getJobId()
     {
-        // There is no separator before the number. For example, an id of 42 gives "request id
-        // is42".
-        jobId = new String("request id is" + m_nJobId);
+        // For example, an id of 42 gives "request id is 42".
+        jobId = new String("request id is " + m_nJobId);
         return jobId;
     }
 

@@ -10,6 +10,8 @@ public final class JpNativePrinter extends JpPrinter
     public JpNativePrinter(JpNativePrintJob job, String printerName, String modelName, JpPrinterProperties properties, String portName, String comment)
     {
         super(job, printerName, modelName, properties, portName, comment);
+        // A new printer has no lists yet, so it counts as changed.
+        m_bPrinterChanged = true;
     }
 
     /** 
