@@ -157,6 +157,8 @@ public class JpNetworkPrintJobTest {
 		Graphics sub = g.create(100, 200, 50, 60);
 		sub.drawString("two words", 1, 2);
 		sub.drawBytes("abcdef".getBytes(), 2, 3, 0, 0);
+		g.setClip(new java.awt.Rectangle(1, 2, 3, 4));
+		g.drawString(new java.text.AttributedString("styled").getIterator(), 0, 0);
 		job.endPage();
 		job.endDocument();
 		String jobId = job.getJobId();
@@ -164,8 +166,8 @@ public class JpNetworkPrintJobTest {
 		job.closePrinter();
 		assertEquals(List.of("STARTPAGE 1", "SETCOLOR 1 " + Color.red.getRGB(), "DRAWRECT 1 10 20 30 40",
 				"DRAWLINE 1 5 7 15 17", "FILLPOLYGON 1 3 5 7 15 7 10 15", "CLIPRECT 1 105 207 50 60",
-				"DRAWSTRING 1 106 209 9 two words", "DRAWSTRING 1 105 207 3 cde", "ENDPAGE 1", "ENDDOC"),
-				printed(jobId).subList(1, 11));
+				"DRAWSTRING 1 106 209 9 two words", "DRAWSTRING 1 105 207 3 cde", "CLIPRECT 1 6 9 3 4",
+				"DRAWSTRING 1 5 7 6 styled", "ENDPAGE 1", "ENDDOC"), printed(jobId).subList(1, 13));
 	}
 
 	@Test
