@@ -151,9 +151,12 @@ public class Jprinterd {
 		return printers.get(defaultPrinter);
 	}
 
-	static FontMetrics metrics(String name, int style, int size) {
-		BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
-		return image.createGraphics().getFontMetrics(new Font(name, style, size));
+	/** The metrics of the font that a request names from field from on: name, style, size. */
+	static FontMetrics metrics(String[] a, int from) {
+		int n = a.length;
+		Font font = new Font(String.join(" ", List.of(a).subList(from, n - 2)), Integer.parseInt(a[n - 2]),
+				Integer.parseInt(a[n - 1]));
+		return new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics().getFontMetrics(font);
 	}
 
 	static String hex(byte[] data) {
@@ -235,8 +238,7 @@ public class Jprinterd {
 
 		/** Ascent, descent, height, leading, max ascent, max descent and max advance. */
 		void writeMetrics(String[] a) throws IOException {
-			int n = a.length;
-			FontMetrics fm = metrics(join(a, 2, n - 2), Integer.parseInt(a[n - 2]), Integer.parseInt(a[n - 1]));
+			FontMetrics fm = metrics(a, 2);
 			out.writeInt(1);
 			out.writeInt(fm.getAscent());
 			out.writeInt(fm.getDescent());
@@ -245,10 +247,6 @@ public class Jprinterd {
 			out.writeInt(fm.getMaxAscent());
 			out.writeInt(fm.getMaxDescent());
 			out.writeInt(fm.getMaxAdvance());
-		}
-
-		String join(String[] a, int from, int to) {
-			return String.join(" ", List.of(a).subList(from, to));
 		}
 
 		void print(String line) {
@@ -404,9 +402,8 @@ public class Jprinterd {
 				break;
 			case "GETTEXTWIDTH": {
 				String text = readLine();
-				int n = a.length;
 				out.writeInt(1);
-				out.writeInt(metrics(join(a, 3, n - 2), Integer.parseInt(a[n - 2]), Integer.parseInt(a[n - 1])).stringWidth(text));
+				out.writeInt(metrics(a, 3).stringWidth(text));
 				break;
 			}
 			case "DRAWSTRING":
