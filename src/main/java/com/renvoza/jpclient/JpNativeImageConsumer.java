@@ -125,9 +125,10 @@ class JpNativeImageConsumer implements ImageConsumer {
 			sendColorModel( model, CURRENT_COLOR );
 
 		int noff=0;
-		// Covers whole scan lines from index 0, so colors must hold at least h*scansize entries.
-		int n = h*scansize;
-		// Four bytes per pixel, so 10 by 2 pixels become 80 bytes.
+		// Covers off and then whole scan lines from index 0, as the native side applies off here
+		// as it does to byte pixels, so colors must hold at least off+h*scansize entries.
+		int n = off+h*scansize;
+		// Four bytes per pixel, so 10 by 2 pixels from off 0 become 80 bytes.
 		byte pix[] = new byte[n*4];
 
 		// Convert to blue, green, red, pad byte format

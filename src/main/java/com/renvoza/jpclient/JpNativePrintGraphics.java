@@ -524,16 +524,15 @@ public class JpNativePrintGraphics extends JpPrintGraphics
         
         if (backGround !=null)
         {
-            // Corners are turned into sizes counting both ends. For example, dx1=10 and dx2=19
-            // give a width of 10.
+            // Corners are turned into sizes. For example, dx1=10 and dx2=20 give a width of 10.
             imageID = NdrawImage(dx1, 
                                  dy1,
-                                 dx2-dx1+1,
-                                 dy2-dy1+1,
+                                 dx2-dx1,
+                                 dy2-dy1,
                                  sx1,
                                  sy1,
-                                 sx2-sx1+1,
-                                 sy2-sy1+1,
+                                 sx2-sx1,
+                                 sy2-sy1,
                                  1,
                                  backGround.getRGB());
         }
@@ -541,12 +540,12 @@ public class JpNativePrintGraphics extends JpPrintGraphics
         {
             imageID = NdrawImage(dx1,
                                  dy1,
-                                 dx2-dx1+1,
-                                 dy2-dy1+1,
+                                 dx2-dx1,
+                                 dy2-dy1,
                                  sx1,
                                  sy1,
-                                 sx2-sx1+1,
-                                 sy2-sy1+1,
+                                 sx2-sx1,
+                                 sy2-sy1,
                                  0,
                                  0);
         }

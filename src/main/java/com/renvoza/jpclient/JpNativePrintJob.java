@@ -220,8 +220,7 @@ public class JpNativePrintJob extends JpPrintJob
     public boolean openPrinter(Frame frame, JpPrinterProperties props)
     {
         // On success, props is edited in place by selectPrinter and becomes the job's stored
-        // properties. A null props stays null in setNewProperties, so m_props becomes null even
-        // though selectPrinter edited the old m_props.
+        // properties. A null props has selectPrinter edit the stored m_props, which stays.
         if (!selectPrinter(frame, props))
         {
             return false;
@@ -231,7 +230,8 @@ public class JpNativePrintJob extends JpPrintJob
             // to make sure we use these properties
             // next time openPrinter is called.
             
-            setNewProperties(props);
+            if (props != null)
+                setNewProperties(props);
         }
             
         return true;

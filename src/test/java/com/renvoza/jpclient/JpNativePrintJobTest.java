@@ -69,9 +69,13 @@ public class JpNativePrintJobTest {
 		assertTrue(job.openPrinter(new Frame(), props));
 		assertEquals("A4", props.getPaperSize());
 		assertTrue(job.openPrinter());
+		// a null props keeps the stored ones for the next openPrinter()
+		assertTrue(job.openPrinter(new Frame(), null));
+		assertTrue(job.openPrinter());
 		job.setMatch(1, 2, 3, 4);
 		job.closePrinter();
-		assertEquals(List.of("openPrinter Lower A4 2 600 0.5 3 1 4 1 9", "setMatch 1 2 3 4", "closePrinter"),
+		assertEquals(List.of("openPrinter Lower A4 2 600 0.5 3 1 4 1 9", "openPrinter Lower A4 2 600 0.5 3 1 4 1 9",
+				"setMatch 1 2 3 4", "closePrinter"),
 				Files.readAllLines(file.toPath()));
 	}
 
@@ -90,6 +94,7 @@ public class JpNativePrintJobTest {
 		Graphics sub = g.create(100, 200, 50, 60);
 		sub.drawString("sub", 1, 2);
 		g.drawImage(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(2, 1, new int[] {0xff102030, 0xff405060}, 0, 2)), 7, 8, null);
+		g.drawImage(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(1, 1, new int[] {0, 0xff708090}, 1, 1)), 0, 0, null);
 		job.endPage();
 		job.endDocument();
 		job.closePrinter();
@@ -97,7 +102,7 @@ public class JpNativePrintJobTest {
 		assertTrue(lines.get(0).startsWith("startDocument "));
 		for (String line : new String[] {"setColor ffff0000", "drawRect 10 20 30 40", "fillPolygon 3 0 0 10 0 5 8",
 				"drawString 5 6 cde", "setGCState 100 200 0 0 50 60 ffff0000 0 12 Helvetica", "drawString 1 2 sub",
-				"imageDimensions 1 2 1", "imagePixels 1 0 0 2 1 1 3020100060504000", "imageComplete 1 3", "endDocument"})
+				"imageDimensions 1 2 1", "imagePixels 1 0 0 2 1 1 3020100060504000", "imageComplete 1 3", "imagePixels 2 0 0 1 1 1 90807000", "endDocument"})
 			assertTrue(line, lines.contains(line));
 		assertTrue(lines.stream().anyMatch(l -> l.startsWith("drawImage 7 8 -1 -1 -1 -1 -1 -1 0 00000000 image=")));
 	}
