@@ -3,8 +3,8 @@
  * network print job on the host given, or a native job without one, through the Print dialog and
  * prints a page on OK.
  *
- *   java -cp target/classes examples/PrintExample.java host [port]
- *   java -Djava.library.path=target -cp target/classes examples/PrintExample.java
+ *   java -Djpclient.broadcast=localhost -cp target/classes examples/PrintExample.java host [port]
+ *   java -Djpclient.broadcast=localhost -Djava.library.path=target -cp target/classes examples/PrintExample.java
  */
 import java.awt.Color;
 import java.awt.Font;
@@ -28,6 +28,8 @@ public class PrintExample {
 		JpPrintJob job = args.length == 0 ? creator.createPrintJob()
 				: args.length == 1 ? creator.createPrintJob(args[0])
 				: creator.createPrintJob(args[0], Integer.parseInt(args[1]));
+		if (job == null)
+			return;			// the server can't be reached; the job has said why
 
 		Frame frame = new Frame("PrintExample");
 		JpPrinterProperties props = job.getDefaultProperties();

@@ -104,9 +104,9 @@ class JpImageConsumer implements ImageConsumer {
 			printjob.sout.flush();
 			printjob.sin.readInt();
 
-			// Sends scansize*h bytes from index 0 and not from off; the server gets off in the
-			// header. For example scansize 100 and h 3 give 300 bytes.
-			printjob.dstream.write( pixels, 0, scansize*h );
+			// Sends scansize*h bytes from off; the server also gets off in the header. For example
+			// scansize 100 and h 3 give 300 bytes.
+			printjob.dstream.write( pixels, off, scansize*h );
 			printjob.dstream.flush();
 
 			// The first reply acknowledges the header and the second the pixel data.
@@ -139,7 +139,7 @@ class JpImageConsumer implements ImageConsumer {
 			printjob.sout.flush();
 			printjob.sin.readInt();
             int noff=0;
-            // Covers whole scan lines from index 0, so colors must hold at least h*scansize
+            // Covers whole scan lines from off, so colors must hold at least off+h*scansize
             // entries.
             int n   = h*scansize;
             // Four bytes per pixel, so 100 by 3 pixels become 1200 bytes.
@@ -147,9 +147,9 @@ class JpImageConsumer implements ImageConsumer {
 
             // Convert to red, green, blue, pad byte format
             for(int i=0;i<n;i++) {
-                pix[noff++] = (byte)model.getRed(colors[i]);
-                pix[noff++] = (byte)model.getGreen(colors[i]);
-                pix[noff++] = (byte)model.getBlue(colors[i]);
+                pix[noff++] = (byte)model.getRed(colors[off+i]);
+                pix[noff++] = (byte)model.getGreen(colors[off+i]);
+                pix[noff++] = (byte)model.getBlue(colors[off+i]);
                 // The fourth byte is left 0 as padding and alpha is not sent.
                 pix[noff++] = 0;
             }

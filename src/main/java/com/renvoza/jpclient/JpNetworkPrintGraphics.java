@@ -389,13 +389,14 @@ public class JpNetworkPrintGraphics extends JpPrintGraphics {
 	}
 	
 	/**
-	 * The copy gets the same Rectangle object for its clip, not a new one, and the same gcIdx, so
-	 * commands from the copy act on the parent's context.
+	 * The copy gets the same Rectangle object for its clip, not a new one, the same metrics and the
+	 * same gcIdx, so commands from the copy act on the parent's context.
 	 */
 	public Graphics create() {
 		JpNetworkPrintGraphics ngc = new JpNetworkPrintGraphics(printjob);
 		ngc.color = this.color;
 		ngc.font = this.font;
+		ngc.fontmetrics = this.fontmetrics;
 		ngc.clippingRectangle = clippingRectangle;
 		ngc.nXOrigin = this.nXOrigin;
 		ngc.nYOrigin = this.nYOrigin;

@@ -128,8 +128,8 @@ public class JpNetworkPrintJob extends JpPrintJob {
 	return jppapers;
 	}
 	/**
-	 * Connection failures are only printed, so sin and sout may stay null and later requests will
-	 * then throw NullPointerException instead of IOException.
+	 * Connection failures are only printed; a job that could not connect keeps socket, sin and
+	 * sout null, and JpPrintJobCreator hands out no such job.
 	 */
 	public JpNetworkPrintJob(String host, int port) {
 		super();
@@ -228,7 +228,7 @@ public class JpNetworkPrintJob extends JpPrintJob {
 	}
 	/**
 	 * Always returns true; the cached lists and model strings are cleared only when the reply and
-	 * close succeed.
+	 * close succeed, and a failed reply still closes the socket.
 	 */
 	public boolean closePrinter() {
 	try {
@@ -243,6 +243,7 @@ public class JpNetworkPrintJob extends JpPrintJob {
 		jpmodel = null;
 		jpproduct = null;
 	} catch(IOException e) {
+		try { if (socket!=null) socket.close(); } catch(IOException e2) {}
 	}
 	return true;
 	}
@@ -485,8 +486,7 @@ public class JpNetworkPrintJob extends JpPrintJob {
 	try {
 	    sout.println(JP_ENUMFONTS+" "+jpfonts.getMaxFonts());
 	    sout.flush();
-	    // Font count is read but unused; the loop ends on a non-FAMILY, non-STYLE tag or when
-	    // addFont returns false.
+	    // Font count is read but unused; the loop ends on a non-FAMILY, non-STYLE tag.
 	    int icount = sin.readInt();
 	    boolean done = false;
 	    while (!done) {
@@ -502,9 +502,8 @@ public class JpNetworkPrintJob extends JpPrintJob {
 			int nsizes = sin.readInt();
 			while (nsizes-- > 0) {
 			    size = sin.readInt();
-			    // This break leaves only the size loop; done stops the outer loop, and sizes not
-			    // read stay in the stream.
-			    if (!jpfonts.addFont(new Font(family,style,size))) { done=true; break; }
+			    // Sizes past the list's maximum are still read, so the stream stays in step.
+			    jpfonts.addFont(new Font(family,style,size));
 			}
 			break;
 		    default:

@@ -35,10 +35,8 @@ public final class JpNetworkPrinter extends JpPrinter {
 		int i = Network_printjob.sin.readInt(); // number of trays
 		int count=i;
 			while (count-- > 0) {
-				// Stops once the remaining count reaches the list maximum, leaving unread entries
-				// in the stream; with a maximum of 3 and 5 trays, the loop breaks at once with
-				// count 4.
-				if (count >= m_paperTrays.getMaxTrays()) break;
+				// Every entry is read, so the stream stays in step; the list drops those past its
+				// maximum.
 				int len = Network_printjob.sin.readInt();
 				byte data[] = readBytes(Network_printjob.sin, len);
 				String tray = new String(data, 0, 0, len);
@@ -47,7 +45,6 @@ public final class JpNetworkPrinter extends JpPrinter {
 		 i = Network_printjob.sin.readInt(); // number of papers
 		count=i;
 			while (count-- > 0) {
-				if (count >= m_paperSizes.getMaxPapers()) break;
 				int len = Network_printjob.sin.readInt();
 				byte data[] = readBytes(Network_printjob.sin, len);
 				String size = new String(data, 0, 0, len);
@@ -56,7 +53,6 @@ public final class JpNetworkPrinter extends JpPrinter {
 		 i = Network_printjob.sin.readInt(); // number of resolutions
 		count=i;
 			while (count-- > 0) {
-				if (count >= m_resolutions.getMaxRes()) break;
 				int res = Network_printjob.sin.readInt(); // resolution
 				m_resolutions.addResolution(new Integer(res));
 			}

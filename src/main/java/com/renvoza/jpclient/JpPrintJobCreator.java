@@ -21,16 +21,21 @@ public final class JpPrintJobCreator {
 	
 	/**
 	 * The wait loop clears this every 250 ms. Discovery ends after the first 250 ms period in
-	 * which nothing sets it back to 1.
+	 * which nothing sets it back to 1. The receive thread sets it, so it is volatile.
 	 */
-	int bHostStatus;
+	volatile int bHostStatus;
 
+	/**
+	 * Returns null when the server can't be reached.
+	 */
 	public final JpPrintJob createPrintJob( String LPDPrinter, int LPDPort ) {
-		return new JpNetworkPrintJob( LPDPrinter, LPDPort );
+		JpNetworkPrintJob job = new JpNetworkPrintJob( LPDPrinter, LPDPort );
+		return job.socket == null ? null : job;
 	}
 	
 	public final JpPrintJob createPrintJob( String LPDPrinter ) {
-		return new JpNetworkPrintJob( LPDPrinter );
+		JpNetworkPrintJob job = new JpNetworkPrintJob( LPDPrinter );
+		return job.socket == null ? null : job;
 	}
 	
 	public final JpPrintJob createPrintJob() {
@@ -39,14 +44,15 @@ public final class JpPrintJobCreator {
 	
 /*
  * Sends a server discovery request and collects the servers that answer
- * while the receive thread keeps reporting activity.
+ * while the receive thread keeps reporting activity. The request is
+ * broadcast, or sent to the host that the jpclient.broadcast property names.
  */
 
 	public final JpServerList enumJpServers() {
 		JpServerList jpservers = new JpServerList();
 		InetAddress bcastaddr;
 		try {
-			bcastaddr = InetAddress.getByName( "0.0.0.0" );
+			bcastaddr = InetAddress.getByName( System.getProperty( "jpclient.broadcast", "255.255.255.255" ) );
 		} catch (UnknownHostException e) { return( jpservers ); }
 
 		InetAddress localaddr;
@@ -63,15 +69,17 @@ public final class JpPrintJobCreator {
 		enuminfo.getBytes( 0, enuminfo.length(), enumbytes, 0 );
 		DatagramPacket enumPacket = new DatagramPacket( enumbytes, enuminfo.length(), bcastaddr, JP_BROADCASTPORT );
 
-		DatagramSocket enumSocket;
+		DatagramSocket enumSocket = null;
 		try {
 			enumSocket = new DatagramSocket(JP_CLIENTPORT);
 			enumSocket.send(enumPacket);
 		} catch (SocketException se) {
-			// cannot establish JP_CLIENTPORT for listening to responses
+			// cannot establish JP_CLIENTPORT for listening to responses, or cannot send packet
+			if (enumSocket != null) enumSocket.close();
 			return ( jpservers );
 		} catch (IOException ioe) {
 			// cannot send packet
+			enumSocket.close();
 			return ( jpservers );
 		}
 

@@ -69,16 +69,20 @@ public class JpNetworkPrintJobTest {
 
 	@Test
 	public void discoveryFindsTheServer() throws Exception {
+		System.setProperty("jpclient.broadcast", "localhost");
 		List<Object> servers = list(new JpPrintJobCreator().enumJpServers().listServers());
 		assertTrue(servers.toString(), servers.contains(java.net.InetAddress.getLocalHost().getHostName()));
 	}
 
 	@Test
-	public void createPrintJobShakesHands() {
+	public void createPrintJobShakesHands() throws Exception {
 		JpNetworkPrintJob job = job();
 		assertEquals("JpS 1.0.0.0 stand-in", job.getServerVersion());
 		assertEquals(server.getPort(), job.getServerPort());
 		assertTrue(job.closePrinter());
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		assertNull(new JpPrintJobCreator().createPrintJob("localhost", closed.getLocalPort()));
 	}
 
 	@Test
@@ -106,13 +110,36 @@ public class JpNetworkPrintJobTest {
 		job.closePrinter();
 	}
 
-	@Test
+	@Test(timeout = 10000)
+	public void propertyListsPastTheirMaximumAreReadToTheEnd() throws Exception {
+		StringBuilder names = new StringBuilder("T0");
+		for (int i = 1; i < 51; i++)
+			names.append(",T").append(i);
+		File printers = tmp.newFile("printers.txt");
+		Files.writeString(printers.toPath(), "big on lp0:|Big|Big PS|" + names + "|" + names + "|1,2,3,4,5,6,7,8,9,10,11\n");
+		Jprinterd big = new Jprinterd(0, printers, tmp.newFolder());
+		big.start();
+		JpNetworkPrintJob job = (JpNetworkPrintJob) new JpPrintJobCreator().createPrintJob("localhost", big.getPort());
+		JpPrinter p = job.enumPrinters().getDefaultPrinter();
+		p.getPropertyLists();
+		assertEquals(50, list(p.enumPaperTrays()).size());
+		assertEquals(50, list(p.enumPaperSizes()).size());
+		assertEquals(10, list(p.enumResolutions()).size());
+		assertEquals("Big", job.printerModelName());
+		job.closePrinter();
+		big.stop();
+	}
+
+	@Test(timeout = 10000)
 	public void jobListsAreTheDefaultPrintersUntilOpenPrinterChooses() {
 		JpNetworkPrintJob job = job();
 		List<Object> fonts = list(job.getFonts().printerFonts());
 		assertEquals(5 * 4 * 6, fonts.size());
 		assertEquals(new Font("Dialog", Font.PLAIN, 8), fonts.get(0));
 		assertEquals(new Font("Serif", Font.BOLD | Font.ITALIC, 24), fonts.get(fonts.size() - 1));
+		// the list fills up on the ninth call, and the rest of that reply is still read
+		for (int i = 0; i < 8; i++)
+			job.getFonts();
 		assertEquals(List.of("Letter", "Legal", "A4"), list(job.getPaperSizes().printerPapers()));
 		assertEquals(List.of("Upper", "Lower", "Manual"), list(job.getPaperTrays().printerTrays()));
 		assertEquals(List.of(300, 600), list(job.getResolutions().printerResolutions()));
@@ -185,6 +212,9 @@ public class JpNetworkPrintJobTest {
 		assertTrue(g.drawImage(indexed, 10, 20, null));
 		Image direct = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(1, 1, new int[] {0xff102030}, 0, 1));
 		assertTrue(g.drawImage(direct, 1, 2, Color.white, null));
+		// pixels that start at an offset into the producer's array
+		g.drawImage(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(1, 1, icm, new byte[] {0, 1}, 1, 1)), 0, 0, null);
+		g.drawImage(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(1, 1, new int[] {0, 0xff102030}, 1, 1)), 0, 0, null);
 		job.endPage();
 		job.endDocument();
 		job.closePrinter();
@@ -196,6 +226,8 @@ public class JpNetworkPrintJobTest {
 		assertTrue(lines.contains("DRAWIMAGE 1 101 52 -1 -1 -1 -1 -1 -1 1 " + Color.white.getRGB() + " image=2"));
 		assertTrue(lines.contains("IMAGEPIXELS 2 0 0 1 1 0 1 1 10203000"));
 		assertTrue(lines.contains("IMAGECOMPLETE 2 3"));
+		assertTrue(lines.contains("IMAGEPIXELS 3 0 0 1 1 1 1 0 01"));
+		assertTrue(lines.contains("IMAGEPIXELS 4 0 0 1 1 1 1 1 10203000"));
 	}
 
 	@Test
@@ -215,6 +247,7 @@ public class JpNetworkPrintJobTest {
 		FontMetrics small = g.getFontMetrics(new Font("Monospaced", Font.PLAIN, 10));
 		assertEquals(6 * small.charWidth('m'), small.stringWidth("mmmmmm"));
 		assertEquals(font, g.getFont());
+		assertEquals(fm.getHeight(), g.create().getFontMetrics().getHeight());
 		job.closePrinter();
 	}
 
