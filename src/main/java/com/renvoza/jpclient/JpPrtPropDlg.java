@@ -137,15 +137,20 @@ public class JpPrtPropDlg extends Dialog {
 				String sResolution = Cmb3.getSelectedItem();
 				String sScale = Edit1.getText();
 				String sOrientation = Cmb4.getSelectedItem();
+				// The scale field is entered as a percentage. One that is not a number keeps the
+				// dialog open with nothing stored, so the user can correct it.
+				Double fltScale;
+				try {
+					fltScale = new Double(sScale);
+				} catch (NumberFormatException e) {
+					System.out.println("Printer Properties warning: The scale must be a number.");
+					return true;
+				}
 				m_prtProperties.setPaperSize(sPaperSize);
 				m_prtProperties.setPaperTray(sPaperSource);
-				// A non-numeric resolution or scale entry throws NumberFormatException here,
-				// before any orientation or data is stored, while paper size and tray are already
-				// set.
+				// The resolution comes from the list of numbers in its choice.
 				Integer intRes = new Integer(sResolution);
 				m_prtProperties.setResolution(intRes);
-				// The scale field is entered as a percentage
-				Double fltScale = new Double(sScale);
 				// The field shows a percentage, so 150 becomes a scale of 1.5.
 				m_prtProperties.setScale(fltScale.doubleValue() / 100D);
 				// Anything other than Portrait is stored as landscape, 2.

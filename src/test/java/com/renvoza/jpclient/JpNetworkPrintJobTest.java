@@ -300,6 +300,10 @@ public class JpNetworkPrintJobTest {
 		prop.Cmb2.select("Lower");
 		prop.Cmb3.select("600");
 		prop.Cmb4.select("Landscape");
+		prop.Edit1.setText("abc");
+		click(prop.Btn2);
+		assertTrue(prop.isShowing());
+		assertEquals("Letter", props.getPaperSize());
 		prop.Edit1.setText("150");
 		click(prop.Btn2);
 		click(dlg.Btn2);
