@@ -34,8 +34,7 @@ public final class JpPrintJobCreator {
 	}
 	
 	public final JpPrintJob createPrintJob( String LPDPrinter ) {
-		JpNetworkPrintJob job = new JpNetworkPrintJob( LPDPrinter );
-		return job.socket == null ? null : job;
+		return createPrintJob( LPDPrinter, JpNetworkPrintJob.DEFAULT_PORT );
 	}
 	
 	public final JpPrintJob createPrintJob() {
