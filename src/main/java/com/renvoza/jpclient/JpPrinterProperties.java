@@ -6,32 +6,32 @@ package com.renvoza.jpclient;
  */
 public final class JpPrinterProperties {
 
-	public void setOrientation(int i) {
-		m_nOrientation = i;
+	public void setOrientation(int nOrientation) {
+		m_nOrientation = nOrientation;
 	}
 
 	public String getPaperSize() {
 		return m_sPaperSize;
 	}
 
-	public void setPaperSize(String s) {
-		m_sPaperSize = s;
+	public void setPaperSize(String sPapersize) {
+		m_sPaperSize = sPapersize;
 	}
 
 	public int getPageRangeMin() {
 		return m_nMin;
 	}
 
-	public void setPageRangeMin(int i) {
-		m_nMin = i;
+	public void setPageRangeMin(int nMin) {
+		m_nMin = nMin;
 	}
 
 	public double getScale() {
 		return m_dScale;
 	}
 
-	public void setScale(double d) {
-		m_dScale = d;
+	public void setScale(double dScale) {
+		m_dScale = dScale;
 	}
 
 	/**
@@ -41,7 +41,7 @@ public final class JpPrinterProperties {
 	public JpPrinterProperties() {
 		m_sPaperTray = "Cassette";
 		m_sPaperSize = "Letter";
-		m_nOrientation = 1;
+		m_nOrientation = PORTRAIT;
 		m_nResolution = new Integer(300);
 		m_dScale = 1.0D;
 		m_nCopies = 1;
@@ -92,8 +92,8 @@ public final class JpPrinterProperties {
 		return m_sPaperTray;
 	}
 
-	public void setPaperTray(String s) {
-		m_sPaperTray = s;
+	public void setPaperTray(String sPapertray) {
+		m_sPaperTray = sPapertray;
 	}
 
 	public int getResolution() {
@@ -102,40 +102,40 @@ public final class JpPrinterProperties {
 		return m_nResolution.intValue();
 	}
 
-	public void setResolution(Integer n) {
-		m_nResolution = n;
+	public void setResolution(Integer nResolution) {
+		m_nResolution = nResolution;
 	}
 
 	public int getPageRangeFrom() {
 		return m_nFrom;
 	}
 
-	public void setPageRangeFrom(int i) {
-		m_nFrom = i;
+	public void setPageRangeFrom(int nFrom) {
+		m_nFrom = nFrom;
 	}
 
 	public int getPageRangeTo() {
 		return m_nTo;
 	}
 
-	public void setPageRangeTo(int i) {
-		m_nTo = i;
+	public void setPageRangeTo(int nTo) {
+		m_nTo = nTo;
 	}
 
 	public int getPageRangeMax() {
 		return m_nMax;
 	}
 
-	public void setPageRangeMax(int i) {
-		m_nMax = i;
+	public void setPageRangeMax(int nMax) {
+		m_nMax = nMax;
 	}
 
 	public int getCopies() {
 		return m_nCopies;
 	}
 
-	public void setCopies(int i) {
-		m_nCopies = i;
+	public void setCopies(int nCopies) {
+		m_nCopies = nCopies;
 	}
 
 	public int getOrientation() {
