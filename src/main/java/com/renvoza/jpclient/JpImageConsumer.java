@@ -238,7 +238,7 @@ class JpImageConsumer implements ImageConsumer {
 			if( model instanceof DirectColorModel ) {
 				DirectColorModel dcm = (DirectColorModel)model;
 				// The masks go in the order alpha, blue, green, red after the pixel size.
-				printjob.sout.println(operation + " " + di_jobid + " " + 0 + " "
+				printjob.sout.println(operation + " " + di_jobid + " " + DIRECT_COLOR + " "
 						  		+ dcm.getPixelSize() + " " + dcm.getAlphaMask() + " " 
 						  		+ dcm.getBlueMask() + " " + dcm.getGreenMask() + " " 
 						  			+ dcm.getRedMask() );
@@ -252,7 +252,7 @@ class JpImageConsumer implements ImageConsumer {
 				int size = icm.getMapSize();
 				byte buf[] = new byte[size];
 
-				printjob.sout.println(operation + " " + di_jobid + " " + 1 + " " 
+				printjob.sout.println(operation + " " + di_jobid + " " + INDEX_COLOR + " " 
 						  		+ icm.getPixelSize() + " " + size + " " + icm.getTransparentPixel() + " "
 						  			+ 0 + " " + 0 );
 				printjob.sout.flush();

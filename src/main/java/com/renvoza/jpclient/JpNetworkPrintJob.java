@@ -338,7 +338,7 @@ public class JpNetworkPrintJob extends JpPrintJob {
 	JpPrtSelDlg prtdlg = new JpPrtSelDlg(this, frame, true,props);
 	prtdlg.show();
 	// wait until the dialog has a result
-	while (prtdlg.getStatus()==0) {
+	while (prtdlg.getStatus()==JpPrtSelDlg.ACTION_PENDING) {
 	    try {
 		Thread.sleep(250);
 	    } catch (InterruptedException e) {
@@ -399,9 +399,8 @@ public class JpNetworkPrintJob extends JpPrintJob {
 		props.setResolution(new Integer(jppropdlgData.resolutionData()));
 		// The dialog gives scale as a percent, so 150 becomes 1.5.
 		props.setScale(new Double(jppropdlgData.scaleData()) / 100.0);
-		// 1 = portrait, 2 = landscape
-		int orientation = (jppropdlgData.orientationData().compareTo("Portrait") == 0) ? 1 :
-							2;
+		int orientation = (jppropdlgData.orientationData().compareTo("Portrait") == 0) ? JpPrinterProperties.PORTRAIT :
+							JpPrinterProperties.LANDSCAPE;
 			props.setOrientation(orientation);				
 		props.setPaperTray(jppropdlgData.paperSourceData());
 		props.setPaperSize(jppropdlgData.paperSizeData());
@@ -413,7 +412,7 @@ public class JpNetworkPrintJob extends JpPrintJob {
 	 */
 	public boolean openPrinter() {
 	try {
-	    sout.println(JP_OPENPRINTER+" "+0);
+	    sout.println(JP_OPENPRINTER+" "+DEFAULTOUTPUT);
 	    sout.flush();
 	    int status = sin.readInt();
 	    if (status==1) bOutputToPrinter = sin.readInt();

@@ -42,7 +42,7 @@ public class JpPrtPropDlg extends Dialog {
 		       insets.top + maxsize.height + insets.bottom);
 
 		// Add the 'Paper Size' Label
-		Lbl1 = new Label("Paper Size:", 0);
+		Lbl1 = new Label("Paper Size:", Label.LEFT);
 		add(Lbl1);
 
 		m_Layout.setShape(Lbl1, 11, 16, 45, 8);
@@ -54,7 +54,7 @@ public class JpPrtPropDlg extends Dialog {
 		m_Layout.setShape(Cmb1, 59, 12, 160, 12);
 
 		// Add the 'Paper Source' Label
-		Lbl2 = new Label("Paper Source:", 0);
+		Lbl2 = new Label("Paper Source:", Label.LEFT);
 		add(Lbl2);
 
 		m_Layout.setShape(Lbl2, 11, 40, 45, 8);
@@ -80,17 +80,17 @@ public class JpPrtPropDlg extends Dialog {
 
 		m_Layout.setShape(Btn3, 185, 135, 48, 16);
 
-		Lbl4 = new Label("Orientation:", 0);
+		Lbl4 = new Label("Orientation:", Label.LEFT);
 		add(Lbl4);
 
 		m_Layout.setShape(Lbl4, 11, 65, 40, 8);
 
-		Lbl5 = new Label("Resolution:", 0);
+		Lbl5 = new Label("Resolution:", Label.LEFT);
 		add(Lbl5);
 
 		m_Layout.setShape(Lbl5, 11, 88, 40, 8);
 
-		Lbl6 = new Label("Scale:", 0);
+		Lbl6 = new Label("Scale:", Label.LEFT);
 		add(Lbl6);
 
 		m_Layout.setShape(Lbl6, 11, 108, 29, 8);
@@ -155,9 +155,9 @@ public class JpPrtPropDlg extends Dialog {
 				m_prtProperties.setScale(fltScale.doubleValue() / 100D);
 				// Anything other than Portrait is stored as landscape, 2.
 				if (sOrientation.equals("Portrait"))
-					m_prtProperties.setOrientation(1);
+					m_prtProperties.setOrientation(JpPrinterProperties.PORTRAIT);
 				else
-					m_prtProperties.setOrientation(2);
+					m_prtProperties.setOrientation(JpPrinterProperties.LANDSCAPE);
 				m_data = new JpPrtPropDlgData(sPaperSize, sPaperSource,
 											  sResolution, sScale,
 											  sOrientation);
@@ -233,10 +233,10 @@ public class JpPrtPropDlg extends Dialog {
 		Integer intscale = new Integer(dbl1.intValue());
 		Edit1.setText(intscale.toString());
 		switch (m_prtProperties.getOrientation()) {
-			case 1:
+			case JpPrinterProperties.PORTRAIT:
 				Cmb4.select("Portrait");
 				break;
-			case 2:
+			case JpPrinterProperties.LANDSCAPE:
 				Cmb4.select("Landscape");
 				break;
 			// Unknown orientation values show as Portrait, which OK will then save as 1.
