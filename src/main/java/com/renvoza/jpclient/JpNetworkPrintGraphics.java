@@ -7,7 +7,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Polygon;
 import java.awt.Rectangle;
-import java.awt.image.ImageConsumer;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
 import java.io.IOException;
@@ -290,7 +289,7 @@ public class JpNetworkPrintGraphics extends JpPrintGraphics {
 			// to tag the pixel data it sends.
 			int imageToken = printjob.sin.readInt();
 			imageConsumer.init(source, printjob, imageToken);
-			source.startProduction((ImageConsumer) imageConsumer);
+			source.startProduction(imageConsumer);
 			// Wait until the consumer has sent the whole image.
 			while (!imageConsumer.isImageCompleted()) {
 				try {

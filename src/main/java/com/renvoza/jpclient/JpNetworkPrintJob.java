@@ -115,8 +115,7 @@ public class JpNetworkPrintJob extends JpPrintJob {
 	    sout.flush();
 	    // A count of zero or below adds nothing; an IOException mid-list leaves the entries read
 	    // so far.
-	    int i = sin.readInt(); // number of papers
-	    int count=i;
+	    int count = sin.readInt(); // number of papers
 		while (count-- > 0) {
 			int len = sin.readInt();
 			byte data[] = readBytes(sin, len);
@@ -253,8 +252,7 @@ public class JpNetworkPrintJob extends JpPrintJob {
 	try {
 	    sout.println(JP_ENUMRESOLUTIONS+" "+jpres.getMaxRes());
 	    sout.flush();
-	    int i = sin.readInt(); // number of resolutions
-	    int count=i;
+	    int count = sin.readInt(); // number of resolutions
 			while (count-- > 0) {
 				int res = sin.readInt();
 				jpres.addResolution(new Integer(res));
@@ -271,8 +269,7 @@ public class JpNetworkPrintJob extends JpPrintJob {
 	try {
 	    sout.println(JP_ENUMPAPERTRAYS+" "+jptrays.getMaxTrays());
 	    sout.flush();
-	    int i = sin.readInt(); // number of trays
-	    int count=i;
+	    int count = sin.readInt(); // number of trays
 			while (count-- > 0) {
 				int len = sin.readInt();
 				byte data[] = readBytes(sin, len);

@@ -32,8 +32,7 @@ public final class JpNetworkPrinter extends JpPrinter {
 			if (versionFlag <= 0) {
 				return;
 			}
-		int i = Network_printjob.sin.readInt(); // number of trays
-		int count=i;
+		int count = Network_printjob.sin.readInt(); // number of trays
 			while (count-- > 0) {
 				// Every entry is read, so the stream stays in step; the list drops those past its
 				// maximum.
@@ -42,16 +41,14 @@ public final class JpNetworkPrinter extends JpPrinter {
 				String tray = new String(data, 0, 0, len);
 				m_paperTrays.addTray(tray);
 			}
-		 i = Network_printjob.sin.readInt(); // number of papers
-		count=i;
+		 count = Network_printjob.sin.readInt(); // number of papers
 			while (count-- > 0) {
 				int len = Network_printjob.sin.readInt();
 				byte data[] = readBytes(Network_printjob.sin, len);
 				String size = new String(data, 0, 0, len);
 				m_paperSizes.addPaper(size);
 			 }
-		 i = Network_printjob.sin.readInt(); // number of resolutions
-		count=i;
+		 count = Network_printjob.sin.readInt(); // number of resolutions
 			while (count-- > 0) {
 				int res = Network_printjob.sin.readInt(); // resolution
 				m_resolutions.addResolution(new Integer(res));

@@ -9,7 +9,6 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.TextField;
@@ -118,7 +117,7 @@ public class JpPrtPropDlg extends Dialog {
 			boolean modal,
 			JpPrinter printer,
 			JpPrinterProperties prop) {
-		super((Frame) p.m_Parent, "Printer Properties", modal);
+		super(p.m_Parent, "Printer Properties", modal);
 		m_prtDlg = p;
 		m_Parent = p.m_Parent;
 		m_printJob = p.m_printJob;
