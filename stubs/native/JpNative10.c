@@ -218,7 +218,7 @@ JOB(jint, NenumPrinters)(JNIEnv *env, jobject self, jobjectArray names, jobjectA
 
 /* The system's print dialog: answers OK and leaves the settings it was given. */
 JOB(jint, NselectPrinter101)(JNIEnv *env, jobject self, jintArray settings, jdoubleArray scale,
-		jobjectArray sizeAndTray)
+		jobjectArray trayAndSize)
 {
 	return 1;
 }

@@ -89,14 +89,14 @@ public class JpFontMetrics extends FontMetrics {
  		
  		//check to see if network or native implementation
  		if (m_printg instanceof JpNetworkPrintGraphics) {
- 			JpNetworkPrintGraphics nm_printg_ = (JpNetworkPrintGraphics) m_printg;
- 			JpNetworkPrintJob nm_pj = (JpNetworkPrintJob) nm_printg_.getPrintJob();
+ 			JpNetworkPrintGraphics nm_printg = (JpNetworkPrintGraphics) m_printg;
+ 			JpNetworkPrintJob nm_pj = (JpNetworkPrintJob) nm_printg.getPrintJob();
 
  				try {
  					// The header carries the string length and font name, style and size; the text
  					// itself follows on its own line, so a string holding a line break would split
  					// it.
- 					nm_pj.sout.println(JP_GETTEXTWIDTH + " " + nm_printg_.getGC() + " " + 
+ 					nm_pj.sout.println(JP_GETTEXTWIDTH + " " + nm_printg.getGC() + " " + 
  					str.length() + " " + m_Font.getName() + " " + m_Font.getStyle() + 
  					" " + m_Font.getSize());
  															
@@ -117,8 +117,8 @@ public class JpFontMetrics extends FontMetrics {
  		else {
 			 // Any graphics that is not a network one is cast to the native type, so a null or
 			 // other type throws here.
-			 JpNativePrintGraphics nat_m_printg_ = (JpNativePrintGraphics) m_printg;
-			 return (nat_m_printg_.stringWidth(str,m_Font));
+			 JpNativePrintGraphics nat_printg = (JpNativePrintGraphics) m_printg;
+			 return (nat_printg.stringWidth(str,m_Font));
 		}
 	}
 

@@ -202,11 +202,11 @@ class JpNativeImageConsumer implements ImageConsumer {
 	/**
 	 * Init a new image drawing job
 	 * @param imgProducer a the image producer
-	 * @param m_di_jobid is the drawing job id
+	 * @param di_jobid is the drawing job id
 	 */
-	public void init( ImageProducer imgProducer, int m_di_jobid ) {
+	public void init( ImageProducer imgProducer, int di_jobid ) {
 		this.m_imgProducer = imgProducer;
-		this.m_di_jobid = m_di_jobid;
+		this.m_di_jobid = di_jobid;
 		this.bImageCompleted = false;
 	}
 

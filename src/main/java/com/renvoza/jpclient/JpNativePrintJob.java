@@ -133,13 +133,13 @@ public class JpNativePrintJob extends JpPrintJob
             
             pfScale- double[1] - The scale.
             
-            pcPaperSizeAndTray- String[2] - The paper tray and the paper size.
+            pcPaperTrayAndSize- String[2] - The paper tray and the paper size.
 
         Returns -- int with values:
             0== This method failed
     */
     
-    protected native int NselectPrinter101(int piSettings[], double pfScale[], String pcPaperSizeAndTray[]);
+    protected native int NselectPrinter101(int piSettings[], double pfScale[], String pcPaperTrayAndSize[]);
 
     protected native int NselectPrinter(String pcPaperTray, String pcPaperSize, int pcOrientation, int pcResolution, double pfScale, int pcCopies);
 
@@ -163,7 +163,7 @@ public class JpNativePrintJob extends JpPrintJob
         // page-min and page-max. The read-back below uses the same order.
         int piSettings[] = new int[7];
         double pfScale[] = new double[1];
-        String pcPaperSizeAndTray[] = new String[2];
+        String pcPaperTrayAndSize[] = new String[2];
         
         // Need to retrieve the properties into Strings
         // and arrays of integers to send to the native layer.
@@ -178,13 +178,12 @@ public class JpNativePrintJob extends JpPrintJob
         
         pfScale[0] = props.getScale();
         
-        // Despite the array's name, slot 0 holds the tray and slot 1 holds the size.
-        pcPaperSizeAndTray[0] = props.getPaperTray();
-        pcPaperSizeAndTray[1] = props.getPaperSize();
+        pcPaperTrayAndSize[0] = props.getPaperTray();
+        pcPaperTrayAndSize[1] = props.getPaperSize();
         
         // Send all these parameters to the native layer
         
-        int status = NselectPrinter101(piSettings, pfScale, pcPaperSizeAndTray);
+        int status = NselectPrinter101(piSettings, pfScale, pcPaperTrayAndSize);
         
         // if this fails return false;
         
@@ -193,8 +192,8 @@ public class JpNativePrintJob extends JpPrintJob
 
         // put everything back in the props.
  
-        props.setPaperTray(pcPaperSizeAndTray[0]);
-        props.setPaperSize(pcPaperSizeAndTray[1]);
+        props.setPaperTray(pcPaperTrayAndSize[0]);
+        props.setPaperSize(pcPaperTrayAndSize[1]);
         props.setOrientation(piSettings[0]);
         props.setResolution(new Integer(piSettings[1]));
         props.setCopies(piSettings[2]);

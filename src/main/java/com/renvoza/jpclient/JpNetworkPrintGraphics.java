@@ -466,14 +466,14 @@ public class JpNetworkPrintGraphics extends JpPrintGraphics {
 			// IOException, leaves the previous metrics in place.
 			int retval = printjob.sin.readInt();
 			if (retval == 1) {
-				int a = printjob.sin.readInt();
-				int d = printjob.sin.readInt();
-				int l = printjob.sin.readInt();
-				int h = printjob.sin.readInt();
-				int adv = printjob.sin.readInt();
-				int lind = printjob.sin.readInt();
-				int mlind = printjob.sin.readInt();
-				this.fontmetrics = new JpFontMetrics(this, this.font, a, d, l, h, adv, lind, mlind);
+				int ascent = printjob.sin.readInt();
+				int descent = printjob.sin.readInt();
+				int height = printjob.sin.readInt();
+				int leading = printjob.sin.readInt();
+				int maxAscent = printjob.sin.readInt();
+				int maxDescent = printjob.sin.readInt();
+				int maxAdvance = printjob.sin.readInt();
+				this.fontmetrics = new JpFontMetrics(this, this.font, ascent, descent, height, leading, maxAscent, maxDescent, maxAdvance);
 			}
 		} catch (java.io.IOException e) {
 		}
@@ -503,14 +503,14 @@ public class JpNetworkPrintGraphics extends JpPrintGraphics {
 				printjob.sout.flush();
 				int retval = printjob.sin.readInt();
 				if (retval == 1) {
-					int a = printjob.sin.readInt();
-					int d = printjob.sin.readInt();
-					int l = printjob.sin.readInt();
-					int h = printjob.sin.readInt();
-					int adv = printjob.sin.readInt();
-					int lind = printjob.sin.readInt();
-					int mlind = printjob.sin.readInt();
-					return new JpFontMetrics(this, font, a, d, l, h, adv, lind, mlind);
+					int ascent = printjob.sin.readInt();
+					int descent = printjob.sin.readInt();
+					int height = printjob.sin.readInt();
+					int leading = printjob.sin.readInt();
+					int maxAscent = printjob.sin.readInt();
+					int maxDescent = printjob.sin.readInt();
+					int maxAdvance = printjob.sin.readInt();
+					return new JpFontMetrics(this, font, ascent, descent, height, leading, maxAscent, maxDescent, maxAdvance);
 				}
 			} catch (java.io.IOException e) {
 			}
